@@ -1,0 +1,43 @@
+package com.taltevel.frame.net;
+
+public class SendSMS extends DataHandler {
+	private String phone;
+	private String content;
+	private int position;
+	private String type;
+	private DataProcessor proc;
+
+	public SendSMS(String phone, String content, int position, String type, DataProcessor dp, int dataHandlerNo,
+			CallbackListener callbackListener) {
+		super(dataHandlerNo, callbackListener);
+
+		this.phone = phone;
+		this.content = content;
+		this.position = position;
+		this.proc = dp;
+		this.type = type;
+	}
+
+	/**
+	 * The listener always gets a new plain Object. Whatever sendSms returns or throws is not
+	 * passed on.
+	 */
+	public void run() {
+		Object result = new Object();
+		try {
+			sendSms(phone, content);
+		} catch (Throwable t) {
+		}
+
+		if (proc.checkNoCancelQueue(super.getDataHandlerNo())) {
+			getCallbackListener().callback(type, position, result);
+		}
+	}
+
+	public String sendSms(String phone, String content) {
+		String error = "SEND SMS FAILURE";
+
+		return error;
+	}
+
+}
