@@ -2,6 +2,9 @@ package com.alratec.ministudio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import org.apache.cordova.DroidGap;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts MainActivity as the launcher does and calls its page bridge as the page does. */
@@ -81,6 +85,25 @@ final class App {
 
     String loadedUrl() {
         return shadowOf(webView()).getLastLoadedUrl();
+    }
+
+    SharedPreferences settings() {
+        return activity.getSharedPreferences("apponSetting", Context.MODE_PRIVATE);
+    }
+
+    /** Waits for the alert dialog that shows the given message. */
+    AlertDialog dialog(int message) throws Exception {
+        String text = activity.getString(message);
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(text);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** cordova.exec(service, action, args) as the page makes it; answers {status, message}. */
