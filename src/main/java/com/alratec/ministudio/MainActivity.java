@@ -580,12 +580,12 @@ public class MainActivity extends DroidGap implements CallbackListener{
 		Log.e(TAG, "startActivityForResult:intent:action:"+intent.getAction()+"  data:"+intent.getDataString()+"   requestCode:"+requestCode);
 		if ((intent != null) && (intent.getAction() != null)
 				&& intent.getAction().equalsIgnoreCase("android.intent.action.view")
-				&& (intent.getDataString().startsWith("mailto:") || validateEmail(intent.getDataString() ))) {
+				&& intent.getDataString() != null && (intent.getDataString().startsWith("mailto:") || validateEmail(intent.getDataString() ))) {
 					return;
 				}
 		if ((intent != null) && (intent.getAction() != null)
 				&& intent.getAction().equalsIgnoreCase("android.intent.action.view")
-				&& intent.getDataString().startsWith("http")) {
+				&& intent.getDataString() != null && intent.getDataString().startsWith("http")) {
 					if(!intent.getDataString().startsWith("http://www.youtube.com")){
 						return;
 					}

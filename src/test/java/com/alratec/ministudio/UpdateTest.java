@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.taltevel.frame.util.FileUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
+    /** Emptied after each test too, so that no later test's start is offered a package. */
     @Before
+    @After
     public void emptyServer() throws Exception {
         Server.clear();
     }
