@@ -67,7 +67,7 @@ public class JSONUtil {
 		      .object()
 		        .key("clazz").value(sm.getClazz())
 		        .key("serMethod").value(sm.getSerMethod())
-		        .key("parameters").value(new JSONArray(sm.getParameters()))
+		        .key("parameters").value(wrapObject(sm).getJSONArray("parameters"))
 		      .endObject();
 		
 		return jsonStr.toString();
