@@ -1,7 +1,6 @@
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipOutputStream;
@@ -38,16 +37,7 @@ public class AntZip {
             return;
         }
         out.putNextEntry(new ZipEntry(name));
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } finally {
-            in.close();
-        }
+        Files.copy(file.toPath(), out);
         out.closeEntry();
     }
 }
