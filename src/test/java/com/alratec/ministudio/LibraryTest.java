@@ -11,6 +11,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -137,8 +140,11 @@ public class LibraryTest {
         assertEquals(1, ((JSONObject) next("proc")).getInt("id"));
         processor.imageProc(FILES + "data/logo.png", 0, "head", "image", this::answer);
         assertArrayEquals("PNGDATA".getBytes(StandardCharsets.UTF_8), (byte[]) next("image"));
-        processor.sendSMS("5551234", "Hi", 0, "sms", this::answer);
+        processor.sendSMS("5550100", "hello", 0, "sms", this::answer);
         next("sms");
+        ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("5550100", sms.getDestinationAddress());
+        assertEquals("hello", sms.getText());
 
         FileUtil.APP_PATH = Files.createTempDirectory("app").toString();
         Handler progress = new Handler(Looper.getMainLooper());

@@ -1,5 +1,7 @@
 package com.taltevel.frame.net;
 
+import android.telephony.SmsManager;
+
 public class SendSMS extends DataHandler {
 	private String phone;
 	private String content;
@@ -35,9 +37,8 @@ public class SendSMS extends DataHandler {
 	}
 
 	public String sendSms(String phone, String content) {
-		String error = "SEND SMS FAILURE";
-
-		return error;
+		SmsManager.getDefault().sendTextMessage(phone, null, content, null, null);
+		return null;
 	}
 
 }
