@@ -117,6 +117,13 @@ public class PluginsTest {
         assertArrayEquals(new String[] {"bcc@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
         assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("one\ntwo", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        app.exec("EmailComposer", "showEmailComposer",
+                "[{\"toRecipients\":\"ann@mail.example\",\"ccRecipients\":null,\"subject\":null}]");
+        mail = next(app);
+        assertArrayEquals(new String[] {"ann@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertFalse(mail.hasExtra(Intent.EXTRA_CC));
+        assertFalse(mail.hasExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
@@ -164,6 +171,11 @@ public class PluginsTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertEquals("5551234", sms.getStringExtra("address"));
         assertEquals("Hi", sms.getStringExtra("sms_body"));
+
+        app.exec("SMSComposer", "showEmailComposer", "[{\"toRecipients\":\"5557777\",\"body\":\"See you\"}]");
+        sms = next(app);
+        assertEquals("5557777", sms.getStringExtra("address"));
+        assertEquals("See you", sms.getStringExtra("sms_body"));
     }
 
     @Test

@@ -55,6 +55,9 @@ public class SMSComposer extends Plugin {
                         // Drops the four-character "sms:" prefix, e.g. "sms:5551234" gives
                         // "5551234".
                         phoneNum = smsMo.getToRecipients().substring(4);
+                        if (smsMo.getBody() != null && !"".equals(smsMo.getBody())) {
+                            sendIntent.putExtra("sms_body", smsMo.getBody());
+                        }
                     } else {
                         // "sms:5551234?body=Hi" gives "5551234". The text after '?' is only used
                         // for the body.
@@ -96,6 +99,9 @@ public class SMSComposer extends Plugin {
                         // Without "sms:" the whole trimmed string is the number. With a '?' the
                         // part before it is taken untrimmed.
                         phoneNum = smsMo.getToRecipients().trim();
+                        if (smsMo.getBody() != null && !"".equals(smsMo.getBody())) {
+                            sendIntent.putExtra("sms_body", smsMo.getBody());
+                        }
                     } else {
                         phoneNum = smsMo.getToRecipients().substring(0, parmIndex);
 

@@ -13,13 +13,13 @@ public class EmailMo implements Serializable {
 	private String body;//正文
 	private String subject;//主题
 
-	// a missing key reads null
+	// a missing key or a JSON null reads null
 	public EmailMo(JSONObject json) {
-		toRecipients = json.optString("toRecipients", null);
-		ccRecipients = json.optString("ccRecipients", null);
-		bccRecipients = json.optString("bccRecipients", null);
-		body = json.optString("body", null);
-		subject = json.optString("subject", null);
+		toRecipients = json.isNull("toRecipients") ? null : json.optString("toRecipients");
+		ccRecipients = json.isNull("ccRecipients") ? null : json.optString("ccRecipients");
+		bccRecipients = json.isNull("bccRecipients") ? null : json.optString("bccRecipients");
+		body = json.isNull("body") ? null : json.optString("body");
+		subject = json.isNull("subject") ? null : json.optString("subject");
 	}
 	public String getToRecipients() {
 		return toRecipients;

@@ -10,10 +10,10 @@ public class SMSMo implements Serializable {
 	private String toRecipients;//收信人
 	private String body;//短信内容
 
-	// a missing key reads null
+	// a missing key or a JSON null reads null
 	public SMSMo(JSONObject json) {
-		toRecipients = json.optString("toRecipients", null);
-		body = json.optString("body", null);
+		toRecipients = json.isNull("toRecipients") ? null : json.optString("toRecipients");
+		body = json.isNull("body") ? null : json.optString("body");
 	}
 	public String getToRecipients() {
 		return toRecipients;
