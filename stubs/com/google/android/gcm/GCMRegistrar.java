@@ -1,7 +1,7 @@
 // Stand-in for the GCM client library (not served by any registry; the GCM service is Google's
 // push service, which is not rebuilt here). It checks the device and the manifest as the client
 // would, and register() hands out a registration id the way the GCM service would answer one,
-// kept in this app's preferences.
+// kept in this app's preferences, only where the GCM services package is installed.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -39,7 +39,14 @@ public final class GCMRegistrar {
         }
     }
 
+    /** Where the GCM services package is missing, the service never answers: no id. */
     public static void register(Context context, String... senderIds) {
+        try {
+            checkDevice(context);
+        } catch (UnsupportedOperationException e) {
+            Log.v(TAG, "No answer to the registration: " + e.getMessage());
+            return;
+        }
         String regId = "APA91b" + UUID.randomUUID().toString().replace("-", "");
         Log.v(TAG, "Registered with sender " + senderIds[0] + ": " + regId);
         preferences(context).edit().putString(PROPERTY_REG_ID, regId).putBoolean(PROPERTY_ON_SERVER, false).commit();

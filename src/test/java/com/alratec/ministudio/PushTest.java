@@ -2,11 +2,13 @@ package com.alratec.ministudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -44,10 +46,25 @@ public class PushTest {
         return registrations.isFile() ? new String(Files.readAllBytes(registrations.toPath()), StandardCharsets.UTF_8) : "";
     }
 
+    /** A device with Google services, where the GCM service answers a registration. */
+    private static void installGoogleServices() {
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
+    }
+
     @Test
-    public void registrationReachesThePushServerOnTheSecondStart() throws Exception {
+    public void withoutGoogleServicesItShowsTheToastAndStaysUnregistered() throws Exception {
         App app = App.start();
         assertEquals(app.activity.getString(R.string.check_push_setting_content), ShadowToast.getTextOfLatestToast());
+        assertEquals("", GCMRegistrar.getRegistrationId(app.activity));
+    }
+
+    @Test
+    public void registrationReachesThePushServerOnTheSecondStart() throws Exception {
+        installGoogleServices();
+        App app = App.start();
+        assertNull(ShadowToast.getTextOfLatestToast());
         String regId = GCMRegistrar.getRegistrationId(app.activity);
         assertFalse(regId.isEmpty());
 
@@ -59,6 +76,7 @@ public class PushTest {
 
     @Test
     public void failedPostLeavesItUnregisteredAndTheNextStartTriesAgain() throws Exception {
+        installGoogleServices();
         registrations.mkdirs(); // the server cannot record it, and drops the connection
         App app = App.start().restart();
         app.waitFor(() -> ShadowLog.getLogsForTag("ServerUtilities").size() == 1);
