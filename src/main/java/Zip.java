@@ -16,6 +16,10 @@ public class Zip {
             if( i == 1 )
                 outputFilePath = args[1];    
         }        
+        if (args.length < 2) {
+            System.err.println("usage: Zip <folder> <out.zip>");
+            return;
+        }
         new Zip(new AntZip());
     }
     

@@ -155,7 +155,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	BroadcastReceiver gotoWebsite = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			websiteUrl = intent.getStringExtra("website");
-			Log.e("gotoWebsite BroadcastReceiver", websiteUrl);
+			Log.e("gotoWebsite BroadcastReceiver", "" + websiteUrl);
 			handler.sendEmptyMessage(HANDLERGOTOWEBSITE);
 		}
 	};
@@ -224,12 +224,12 @@ public class MainActivity extends DroidGap implements CallbackListener{
 				alert.setPositiveButton(onBtn,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								int site = pvo.getPackUrl().indexOf("/");
+								int site = pvo.getPackUrl().lastIndexOf("/");
 								String fileName = pvo.getPackUrl().substring(
 										site + 1);
 								try {
-									FileUtil.delFile(FileUtil.APP_PATH + "/"
-											+ fileName);
+									FileUtil.delFile(FileUtil.APP_PATH + "/" + failedLastestVersion + "/"
+											+ fileName + ".tmp");
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -372,11 +372,11 @@ public class MainActivity extends DroidGap implements CallbackListener{
 		}
 		
 		IntentFilter intentFilter = new IntentFilter("com.taltevel.plugin.apponplugin.didload");
-		registerReceiver(pluginReceiver, intentFilter);
+		registerReceiver(pluginReceiver, intentFilter, Manifest.permission.C2D_MESSAGE, null);
 		IntentFilter copydialogintentFilter = new IntentFilter("com.taltevel.frame.plugins.ClipboardManagerPlugin.showdialog");
-		registerReceiver(copyPlugin, copydialogintentFilter);
+		registerReceiver(copyPlugin, copydialogintentFilter, Manifest.permission.C2D_MESSAGE, null);
 		IntentFilter gotoWebsiteIntentFilter = new IntentFilter("com.taltevel.plugin.apponplugin.gotowebsite");
-		registerReceiver(gotoWebsite, gotoWebsiteIntentFilter);
+		registerReceiver(gotoWebsite, gotoWebsiteIntentFilter, Manifest.permission.C2D_MESSAGE, null);
 		
 		if (!checkNetWork(this)) {
 			handler.sendEmptyMessage(NETWORD_STATUS);
@@ -1271,7 +1271,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 					intent.setType("message/rfc822");
 					startActivity(intent);
 				}else if (url.startsWith("https://oauthcallback-login.example")) {
-	                 String cookieString = "var cookies = document.cookies.split(',');for(var i=0; i<cookies.length; i++) {var name = cookies.split('=');document.cookie = name[0] + '=;expires=Thu, 01 Jan 1970 00:00:00 GMT';}";
+	                 String cookieString = "var cookies = document.cookie.split(';');for(var i=0; i<cookies.length; i++) {var name = cookies[i].split('=');document.cookie = name[0] + '=;expires=Thu, 01 Jan 1970 00:00:00 GMT';}";
 	                 view.loadUrl("javascript:" + cookieString);
 	                 // skip the callback prefix and the separator after it
 	                 final String hashString = url.substring(36);

@@ -48,6 +48,10 @@ public class DialogsTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         dialog.findViewById(R.id.webview_close).performClick();
         assertFalse(dialog.isShowing());
+
+        // only the app itself, which holds the signature permission, may open it
+        assertEquals(Manifest.permission.C2D_MESSAGE, shadowOf(app.activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.taltevel.plugin.apponplugin.gotowebsite")).findFirst().get().broadcastPermission);
     }
 
     @Test

@@ -176,6 +176,9 @@ public class PluginsTest {
         sms = next(app);
         assertEquals("5557777", sms.getStringExtra("address"));
         assertEquals("See you", sms.getStringExtra("sms_body"));
+
+        app.exec("SMSComposer", "showEmailComposer", "[{\"toRecipients\":\"sms:5550000\",\"body\":\"Hello\"}]");
+        assertEquals("Hello", next(app).getStringExtra("sms_body"));
     }
 
     @Test
