@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taltevel.frame.data.ProjDbAdapter;
 import com.taltevel.frame.data.mo.PluginVersionVo;
 import com.taltevel.frame.data.mo.ServiceMessage;
+import com.taltevel.frame.net.AsyncProcessor;
 import com.taltevel.frame.net.DataProcessor;
 import com.taltevel.frame.net.RequestDownload;
 import com.taltevel.frame.net.RequestGet;
@@ -29,19 +30,27 @@ import com.taltevel.frame.util.JSONUtil;
 import com.taltevel.frame.util.TableLayoutUtil;
 import com.taltevel.frame.util.Utils;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +85,24 @@ public class LibraryTest {
         File file = new File(Server.FOLDER, path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Whether this process holds the file open (Linux lists its handles in /proc/self/fd). */
+    private static boolean isOpen(File file) throws Exception {
+        try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path handle : handles) {
+                if (Files.isSymbolicLink(handle) && Files.readSymbolicLink(handle).equals(file.toPath())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Before
@@ -145,12 +172,15 @@ public class LibraryTest {
         ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5550100", sms.getDestinationAddress());
         assertEquals("hello", sms.getText());
+        processor.sendSMS("", "hello", 0, "nosms", this::answer);
+        assertTrue(next("nosms") instanceof Throwable);
 
         FileUtil.APP_PATH = Files.createTempDirectory("app").toString();
         Handler progress = new Handler(Looper.getMainLooper());
         processor.reqDownload(context, FILES + "data/logo.png", "logo.png", "download", 0, false, progress, this::answer, "pack");
         assertSame(DataProcessor.DownloadStatus.NET_SUCCESS, next("download"));
         assertEquals("PNGDATA", new String(Files.readAllBytes(new File(FileUtil.APP_PATH, "pack/logo.png.tmp").toPath()), StandardCharsets.UTF_8));
+        assertFalse(isOpen(new File(FileUtil.APP_PATH, "pack/logo.png.tmp")));
         processor.reqDownload(context, FILES + "data/product.json", 0, 0, 0, "product.json", "ranged", false, progress, this::answer);
         assertSame(DataProcessor.DownloadStatus.NET_SUCCESS, next("ranged"));
         processor.reqDownload(context, FILES + "data/none.zip", "none.zip", "missing", 0, false, progress, this::answer, "pack");
@@ -185,7 +215,57 @@ public class LibraryTest {
         }
         processor.reqGet(FILES + "none.json", "after", this::answer);
         assertNull(next("after"));
+
+        // the head is cancelled while the queue hands it on; the request after it still runs
+        Thread dispatcher = (Thread) field(processor, "thread");
+        synchronized (field(field(processor, "threadMan"), "async1")) {
+            int head = processor.reqGet(FILES + "none.json", "head", this::answer);
+            while (!Arrays.toString(dispatcher.getStackTrace()).contains("enqueueJob")) {
+                Thread.sleep(5);
+            }
+            processor.cancelHandler(head);
+            processor.reqGet(FILES + "none.json", "kept", this::answer);
+        }
+        assertNull(next("kept"));
         assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void aFailedJobLeavesOneWorkerInItsPlace() throws Exception {
+        AsyncProcessor jobs = new AsyncProcessor(1);
+        String worker = AsyncProcessor.class.getName() + "$Worker";
+        Callable<Long> workers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals(worker)).count();
+        long before = workers.call();
+        jobs.enqueueJob(() -> {
+            throw new IllegalStateException("job failed");
+        });
+        CountDownLatch ran = new CountDownLatch(1);
+        jobs.enqueueJob(ran::countDown);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 5000;
+        while (workers.call() != before && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(before, (long) workers.call());
+        jobs.dispose();
+    }
+
+    @Test
+    public void downloadWithoutALengthSucceeds() throws Exception {
+        FileUtil.APP_PATH = Files.createTempDirectory("app").toString();
+        Handler progress = new Handler(Looper.getMainLooper());
+        try (ServerSocket unsized = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            processor.reqDownload(context, "http://localhost:" + unsized.getLocalPort() + "/", "small.zip", "unsized", 0, false, progress, this::answer, "pack");
+            try (Socket client = unsized.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                while (!request.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nPNGDATA".getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        assertSame(DataProcessor.DownloadStatus.NET_SUCCESS, next("unsized"));
     }
 
     @Test

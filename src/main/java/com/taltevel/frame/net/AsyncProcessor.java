@@ -75,6 +75,7 @@ public class AsyncProcessor {
 						// replace this worker if the job failed
 						if (!done) {
 							new Worker().start();
+							return;
 						}
 					}
 				}

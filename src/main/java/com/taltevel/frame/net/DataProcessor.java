@@ -53,7 +53,9 @@ public class DataProcessor implements Runnable {
 			while (requestQueue.size() == 0) {
 				try {
 					synchronized (this) {
-						wait();
+						if (requestQueue.size() == 0) {
+							wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					System.out.println("error in  -run");
@@ -65,16 +67,16 @@ public class DataProcessor implements Runnable {
 			if (isStop) {
 				break;
 			}
+			DataHandler mHandler = null;
 			if (requestQueue.size() > 0) {
-				DataHandler mHandler = (DataHandler) requestQueue.elementAt(0);
+				mHandler = (DataHandler) requestQueue.elementAt(0);
 
 				process(mHandler);
 
 			}
 			synchronized (this) {
-				if (requestQueue.size() > 0) {
-					requestQueue.removeElementAt(0);
-				}
+				// a cancel may have taken it off already
+				requestQueue.removeElement(mHandler);
 			}
 		}
 	}

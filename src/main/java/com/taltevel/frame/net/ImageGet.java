@@ -121,14 +121,14 @@ public class ImageGet extends DataHandler {
 		ByteArrayOutputStream bos = null;
 		boolean bosFlag = false;
 		
-		
+		HttpClient httpClient = null;
 		try {
 
 			HttpParams httpParams = new BasicHttpParams();
 			// Connect and read timeouts are both 120000 ms, i.e. two minutes each.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 120000);
 			HttpConnectionParams.setSoTimeout(httpParams, 120000);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(urlStr);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			HttpEntity httpEntity = httpResponse.getEntity();
@@ -157,6 +157,9 @@ public class ImageGet extends DataHandler {
 			return null;
 		} finally {
 			try {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 				if (inFlag) {
 					in.close();
 				}

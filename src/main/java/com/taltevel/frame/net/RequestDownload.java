@@ -73,6 +73,7 @@ public class RequestDownload extends DataHandler {
 
 		this.url = src;
 		this.startPos = startPos;
+		this.endPos = endPos;
 		this.position = position;
 		this.filePathName = filePathName;
 		this.type = type;
@@ -100,6 +101,7 @@ public class RequestDownload extends DataHandler {
 			Handler handler, DataProcessor dataProc,
 			int dataHandlerNo, CallbackListener callbackListener, String dir) {
 		super(dataHandlerNo, callbackListener);
+		this.setBolNeedTimer(bolNeedTimer);
 
 		this.url = src;
 		this.filePathName = filePathName;
@@ -151,7 +153,7 @@ public class RequestDownload extends DataHandler {
 		int len,tempLen;
 		int outputLen,curPer,oldPer;
 		float outputCount,munNorm;
-		RandomAccessFile oSavedFile;
+		RandomAccessFile oSavedFile = null;
 		byte[] tempData;
 		
 		try {
@@ -211,11 +213,11 @@ public class RequestDownload extends DataHandler {
 			// 先判断文件是否存在
 			if (oSaveFile.exists()) {
 				// The request carries no range, so the server sends from byte 0. The bytes already
-				// saved are skipped on the stream, and the file is positioned at its end so new
-				// data is appended.
+				// saved are skipped on the stream (skip may skip fewer), and the file is positioned
+				// where the stream now stands, so new data follows the bytes kept.
 				oSavedFile = new RandomAccessFile(oSaveFile, "rw");
 				outputLen = (int) oSaveFile.length();
-				in.skip(outputLen);
+				outputLen = (int) in.skip(outputLen);
 				oSavedFile.seek(outputLen);
 			} else {
 				try {
@@ -253,11 +255,11 @@ public class RequestDownload extends DataHandler {
 			
 			if (len <= 0) {// 当存在断点续传时，如果把全部下载完了，或者获取不到文件长度时，就会出现这种情况
 				
-				// No progress is sent here. munNorm grows by one per chunk, not per byte, so with
-				// length -1 three chunks leave it at 2.
+				// No progress is sent here. munNorm grows by the bytes read, so with length -1 any
+				// data leaves it above 0.
 				while ((outputLen = in.read(tempData, 0, tempLen)) != -1) {
 					oSavedFile.write(tempData, 0, outputLen);
-					munNorm++;
+					munNorm += outputLen;
 				}
 				
 			}else{// len > 0 表示还有剩余数据需要下载
@@ -297,6 +299,8 @@ public class RequestDownload extends DataHandler {
 			try {
 				if (in != null)
 					in.close();
+				if (oSavedFile != null)
+					oSavedFile.close();
 				if (outFlag)
 					out.close();
 				if (bosFlag)

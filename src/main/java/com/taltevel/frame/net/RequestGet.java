@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Runs one HTTP GET on its own thread and passes the parsed JSONObject, null, or the Throwable
- * thrown by get to the callback listener.
+ * thrown or returned by get to the callback listener.
  */
 public class RequestGet extends DataHandler {
 
@@ -68,8 +68,9 @@ public class RequestGet extends DataHandler {
 	}
 
 	/**
-	 * Returns a JSONObject only when the body is non-empty and parses as JSON. An empty body, a
-	 * non-JSON body, or a caught IO, security or null-pointer exception all give null.
+	 * Returns a JSONObject only when the body is non-empty and parses as JSON, and the caught IO
+	 * exception when the request fails. An empty body, a non-JSON body, or a caught security or
+	 * null-pointer exception all give null.
 	 */
 	public Object get(String url) {
 		Log.v("url", ":@" + url);
@@ -80,13 +81,14 @@ public class RequestGet extends DataHandler {
 		boolean outOpened = false;
 		ByteArrayOutputStream bos = null;
 		boolean bosOpened = false;
+		HttpClient client = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 		    // 2 * 60 * 1000 = 120000 ms, two minutes, for both connecting and waiting between
 		    // reads.
 		    HttpConnectionParams.setConnectionTimeout(httpParams, 2 * 60 * 1000);
 		    HttpConnectionParams.setSoTimeout(httpParams,  2 * 60 * 1000);
-			HttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 			HttpGet get = new HttpGet(url);
 			HttpResponse res = client.execute(get);
 			HttpEntity entity = res.getEntity();
@@ -126,11 +128,15 @@ public class RequestGet extends DataHandler {
 		} catch (SecurityException ee) {
 		} catch (InterruptedIOException ie) {
 			System.out.println(ie.getMessage());
+			object = ie;
 		} catch (java.io.IOException e) {
 			System.out.println("ioe:" + e.getMessage());
+			object = e;
 		} catch (NullPointerException e) {
 		} finally {
 			try {
+				if (client != null)
+					client.getConnectionManager().shutdown();
 				if (inOpened)
 					in.close();
 				if (outOpened)

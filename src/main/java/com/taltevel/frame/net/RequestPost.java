@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Sends data as a UTF-8 POST body on its own thread and passes the first object of the response's
- * "parameters" array, null, or the thrown Throwable to the callback listener.
+ * "parameters" array, null, or the thrown or returned Throwable to the callback listener.
  */
 public class RequestPost extends DataHandler {
 
@@ -95,6 +95,7 @@ public class RequestPost extends DataHandler {
 		boolean outOpened = false;
 		ByteArrayOutputStream bos = null;
 		boolean bosOpened = false;
+		HttpClient client = null;
 		try {
 			// Encoding once up front makes the entity length a byte count, not a char count: "é"
 			// is 1 char but 2 bytes.
@@ -107,7 +108,7 @@ public class RequestPost extends DataHandler {
 		    /* Set socket timeout */
 		    HttpConnectionParams.setSoTimeout(httpParams,  2 * 60 * 1000);
 
-			HttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 			HttpPost post = new HttpPost(url);
 
 			ByteArrayInputStream bais = new ByteArrayInputStream(postdata);
@@ -157,11 +158,15 @@ public class RequestPost extends DataHandler {
 		} catch (SecurityException ee) {
 		} catch (InterruptedIOException ie) {
 			System.out.println(ie.getMessage());
+			object = ie;
 		} catch (java.io.IOException e) {
 			System.out.println("ioe:" + e.getMessage());
+			object = e;
 		} catch (NullPointerException e) {
 		} finally {
 			try {
+				if (client != null)
+					client.getConnectionManager().shutdown();
 				if (inOpened)
 					in.close();
 				if (outOpened)

@@ -21,14 +21,18 @@ public class SendSMS extends DataHandler {
 	}
 
 	/**
-	 * The listener always gets a new plain Object. Whatever sendSms returns or throws is not
-	 * passed on.
+	 * The listener gets a new plain Object when the text went out, else the error that sendSms
+	 * returned or the Throwable it threw.
 	 */
 	public void run() {
 		Object result = new Object();
 		try {
-			sendSms(phone, content);
+			String error = sendSms(phone, content);
+			if (error != null) {
+				result = error;
+			}
 		} catch (Throwable t) {
+			result = t;
 		}
 
 		if (proc.checkNoCancelQueue(super.getDataHandlerNo())) {
