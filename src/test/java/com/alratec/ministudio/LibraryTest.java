@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taltevel.frame.data.ProjDbAdapter;
 import com.taltevel.frame.data.mo.PluginVersionVo;
 import com.taltevel.frame.data.mo.ServiceMessage;
+import com.taltevel.frame.data.mo.StampMo;
 import com.taltevel.frame.net.AsyncProcessor;
 import com.taltevel.frame.net.DataProcessor;
 import com.taltevel.frame.net.RequestDownload;
@@ -279,6 +280,13 @@ public class LibraryTest {
         assertEquals("7", back.getKey());
         assertEquals(2, back.getVersion());
         assertEquals("p/7-2.zip", back.getUrl());
+
+        StampMo stamp = new StampMo();
+        stamp.setSent(new Date(1765000000000L));
+        stamp.setAmount(2f);
+        StampMo stampBack = (StampMo) JSONUtil.convertToBean(new JSONObject(JSONUtil.wrapObject(stamp).toString()), "StampMo", true);
+        assertEquals(stamp.getSent(), stampBack.getSent());
+        assertEquals(2f, stampBack.getAmount(), 0f);
 
         ServiceMessage inner = new ServiceMessage();
         inner.setSerMethod("listPlugins");

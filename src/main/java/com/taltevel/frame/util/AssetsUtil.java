@@ -16,9 +16,13 @@ public class AssetsUtil {
 		Drawable drawable = null;
 		try {
 			if ("/sdcard".startsWith(filename)) {
-				drawable = new BitmapDrawable(context.getAssets().open(filename));
+				InputStream in = context.getAssets().open(filename);
+				drawable = new BitmapDrawable(in);
+				in.close();
 			} else {
-				drawable = new BitmapDrawable(context.getAssets().open(filename));
+				InputStream in = context.getAssets().open(filename);
+				drawable = new BitmapDrawable(in);
+				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -32,11 +36,15 @@ public class AssetsUtil {
 		Drawable drawable = null;
 		try {
 			if ("/sdcard".startsWith(filename)) {
-				drawable = new BitmapDrawable(context.getAssets().open(filename));
+				InputStream in = context.getAssets().open(filename);
+				drawable = new BitmapDrawable(in);
+				in.close();
 			} else {
 				// Names go under the "bigpictures" asset folder, e.g. "a.png" opens
 				// "bigpictures/a.png".
-				drawable = new BitmapDrawable(context.getAssets().open(PICTURE_PATH_BIG + "/" + filename));
+				InputStream in = context.getAssets().open(PICTURE_PATH_BIG + "/" + filename);
+				drawable = new BitmapDrawable(in);
+				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -49,7 +57,9 @@ public class AssetsUtil {
 		Drawable drawable = null;
 		try {
 			// Open failures are ignored without logging, leaving the result null.
-			drawable = new BitmapDrawable(context.getAssets().open(filenameAndPath));
+			InputStream in = context.getAssets().open(filenameAndPath);
+			drawable = new BitmapDrawable(in);
+			in.close();
 		} catch (IOException e) {
 		}
 		return drawable;

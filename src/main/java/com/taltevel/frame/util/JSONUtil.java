@@ -141,6 +141,10 @@ public class JSONUtil {
 					result = jsonArray;
 				}else{
 					result = method.invoke(obj);
+					// a date goes out as epoch milliseconds, the form convertToBean reads
+					if(result instanceof Date){
+						result = ((Date)result).getTime();
+					}
 				}
 				Log.i(JSONUtil.class.getName(), srcMethodName + "  wrapObject:::result=" + result);
 				json.put(srcMethodName, result);
@@ -249,16 +253,16 @@ public class JSONUtil {
 							result = jsonObj.getString(srcMethodName);
 						}else if(returnType.equals(Date.class)){
 							result = jsonObj.get(srcMethodName);
-							// The value must parse as a Long of epoch milliseconds; otherwise the
+							// The value must be a number of epoch milliseconds; otherwise the
 							// cast throws and the property stays unset.
-							Long second = (Long)result;
+							Long second = ((Number)result).longValue();
 							Date date = new Date(second);
 							result = date;
 						}else if(returnType.equals(Float.class)){
 							result = jsonObj.get(srcMethodName);
-							// The value must parse as a Double, e.g. 1.5; otherwise the cast
+							// The value must be a number, e.g. 1.5 or a whole 2; otherwise the cast
 							// throws and the property stays unset.
-							Double floatObj = (Double)result;
+							Double floatObj = ((Number)result).doubleValue();
 							Float floatResult = new Float(floatObj);
 							result = floatResult;
 						}else if(returnType.equals(Double.class)){
