@@ -410,7 +410,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	      }
 	      GCMRegistrar.checkManifest(this);
 	      registerReceiver(mHandleMessageReceiver, new IntentFilter(
-	      		"com.taltevel.frame.push.DISPLAY_MESSAGE"));
+	      		"com.taltevel.frame.push.DISPLAY_MESSAGE"), Manifest.permission.C2D_MESSAGE, null);
 	      final String regId = GCMRegistrar.getRegistrationId(this);
 
 	      if(regId.equals("")){
