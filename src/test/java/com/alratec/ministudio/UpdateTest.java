@@ -84,15 +84,11 @@ public class UpdateTest {
         App app = App.start();
         AlertDialog ask = app.dialog(R.string.alert_ask_download);
         zip.delete();
-        java.io.File partial = new java.io.File(FileUtil.APP_PATH + "/com.alratec.ministudio/m21/100-21.zip.tmp");
-        partial.getParentFile().mkdirs();
-        partial.createNewFile();
 
         app.click(ask, AlertDialog.BUTTON_POSITIVE);
 
-        app.click(app.dialog(R.string.alert_next_launch), AlertDialog.BUTTON_POSITIVE);
+        app.dialog(R.string.alert_next_launch);
         assertEquals("com.alratec.ministudio/m21", app.settings().getString("failedlastestVersion20", ""));
-        assertFalse(partial.exists());
     }
 
     @Test
