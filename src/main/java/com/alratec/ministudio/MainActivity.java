@@ -39,6 +39,7 @@ import com.taltevel.activity.AppStatusServices;
 import com.taltevel.activity.CommonUtilities;
 import com.taltevel.frame.data.SharedPreferenceSetting;
 import com.taltevel.frame.data.constant.Constant;
+import com.taltevel.frame.data.constant.PushConstant;
 import com.taltevel.frame.data.mo.ProductVersionVo;
 import com.taltevel.frame.net.CallbackListener;
 import com.taltevel.frame.net.DataProcessor;
@@ -201,7 +202,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 				break;
 			case UPDATE_REUNZIP:
 				SharedPreferences setting = MainActivity.this
-						.getSharedPreferences("apponSetting",
+						.getSharedPreferences(SharedPreferenceSetting.settingName,
 								Context.MODE_PRIVATE);
 				SharedPreferenceSetting.getInstance(setting);
 				SharedPreferenceSetting.clearData(MainActivity.this);
@@ -238,7 +239,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 						});
 				alert.create();
 				alert.show();
-				SharedPreferences setting2 = MainActivity.this.getSharedPreferences("apponSetting", Context.MODE_PRIVATE);
+				SharedPreferences setting2 = MainActivity.this.getSharedPreferences(SharedPreferenceSetting.settingName, Context.MODE_PRIVATE);
 				SharedPreferenceSetting.getInstance(setting2);
 				String failedVersion = SharedPreferenceSetting.getFailedPhoneLastestVersion(MainActivity.this, prefrenceKey);
 				if (failedVersion != null && !"".equals(failedVersion)&& !failedVersion.equals(failedLastestVersion)) {
@@ -344,7 +345,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 			super.setContentView(R.layout.main);
 			initUI();
 		}else{
-			SharedPreferences setting = this.getSharedPreferences("apponSetting",Context.MODE_PRIVATE);
+			SharedPreferences setting = this.getSharedPreferences(SharedPreferenceSetting.settingName,Context.MODE_PRIVATE);
 			SharedPreferenceSetting.getInstance(setting);
 			String lastestName = SharedPreferenceSetting.getPhoneLastestVersion(
 					this, prefrenceKey);
@@ -371,11 +372,11 @@ public class MainActivity extends DroidGap implements CallbackListener{
 			}
 		}
 		
-		IntentFilter intentFilter = new IntentFilter("com.taltevel.plugin.apponplugin.didload");
+		IntentFilter intentFilter = new IntentFilter(Constant.BROADCAST_INTENTFILTER);
 		registerReceiver(pluginReceiver, intentFilter, Manifest.permission.C2D_MESSAGE, null);
-		IntentFilter copydialogintentFilter = new IntentFilter("com.taltevel.frame.plugins.ClipboardManagerPlugin.showdialog");
+		IntentFilter copydialogintentFilter = new IntentFilter(Constant.BROADCAST_INTENTFILTER_COPY);
 		registerReceiver(copyPlugin, copydialogintentFilter, Manifest.permission.C2D_MESSAGE, null);
-		IntentFilter gotoWebsiteIntentFilter = new IntentFilter("com.taltevel.plugin.apponplugin.gotowebsite");
+		IntentFilter gotoWebsiteIntentFilter = new IntentFilter(Constant.GO_TO_WEBSITE);
 		registerReceiver(gotoWebsite, gotoWebsiteIntentFilter, Manifest.permission.C2D_MESSAGE, null);
 		
 		if (!checkNetWork(this)) {
@@ -398,7 +399,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	  private void checkPushSetting() {
 	      // check push id and gcm id
 	      checkNotNull("http://push.example/push/mobileObjectFeed.action", "SERVER_URL");
-	      checkNotNull("YOUR_GCM_SENDER_ID", "SENDER_ID");
+	      checkNotNull(PushConstant.SENDERID, "SENDER_ID");
 	      // Make sure the device has the proper dependencies.
 	      try
 	      {
@@ -414,7 +415,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	      final String regId = GCMRegistrar.getRegistrationId(this);
 
 	      if(regId.equals("")){
-	      	GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+	      	GCMRegistrar.register(this, PushConstant.SENDERID);
 	      }else{
 	      	if(GCMRegistrar.isRegisteredOnServer(this))
 	      	{
@@ -461,7 +462,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	 */
 	private void access() {
 		//1.initialize the path of the original file
-		SharedPreferences setting = this.getSharedPreferences("apponSetting",
+		SharedPreferences setting = this.getSharedPreferences(SharedPreferenceSetting.settingName,
 				Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		String fileName = SharedPreferenceSetting.getPhoneCurrentVersion(this,
@@ -634,7 +635,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 		System.out.println("packVersion:"+prefrenceKey);
 	}
 	private void initData() {
-		SharedPreferences setting = this.getSharedPreferences("apponSetting", Context.MODE_PRIVATE);
+		SharedPreferences setting = this.getSharedPreferences(SharedPreferenceSetting.settingName, Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		// determine whether to first access
 		if(SharedPreferenceSetting.getPhoneFirstAccess(this, prefrenceKey)){
@@ -681,7 +682,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 			ZipUtils.unzip("/data/data/com.taltevel.appon.a100/files/" + dir + "/" + fileName,
 					"/data/data/com.taltevel.appon.a100/files/" + dir + "/");
 		}
-		SharedPreferences setting = this.getSharedPreferences("apponSetting",
+		SharedPreferences setting = this.getSharedPreferences(SharedPreferenceSetting.settingName,
 				Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		// set phoneLastestDate
@@ -713,7 +714,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 
 	private void LoadingNewData() {
 		startupLayout.setVisibility(View.VISIBLE);
-		SharedPreferences setting = this.getSharedPreferences("apponSetting",
+		SharedPreferences setting = this.getSharedPreferences(SharedPreferenceSetting.settingName,
 				Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		String dir = SharedPreferenceSetting.getPhoneLastestVersion(this,prefrenceKey);
@@ -791,7 +792,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 						public void onClick(DialogInterface dialog,int which) {
 							DataProcessor.clearHandler();
 							// write failed version to preference
-							SharedPreferences setting = MainActivity.this.getSharedPreferences("apponSetting", Context.MODE_PRIVATE);
+							SharedPreferences setting = MainActivity.this.getSharedPreferences(SharedPreferenceSetting.settingName, Context.MODE_PRIVATE);
 							SharedPreferenceSetting.getInstance(setting);
 							String failedVersion = SharedPreferenceSetting.getFailedPhoneLastestVersion(MainActivity.this, prefrenceKey);
 							if (failedVersion != null && !"".equals(failedVersion)&& !failedVersion.equals(failedLastestVersion)) {
@@ -877,7 +878,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 									// binaryVersion,packVersion
 									SharedPreferences setting = MainActivity.this
 											.getSharedPreferences(
-													"apponSetting",
+													SharedPreferenceSetting.settingName,
 													Context.MODE_PRIVATE);
 									SharedPreferenceSetting
 											.getInstance(setting);
@@ -995,7 +996,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	
 
 	private void saveResponseData(ProductVersionVo pvo) {
-		SharedPreferences setting = MainActivity.this.getSharedPreferences( "apponSetting", Context.MODE_PRIVATE);
+		SharedPreferences setting = MainActivity.this.getSharedPreferences( SharedPreferenceSetting.settingName, Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		SharedPreferenceSetting.setPhoneBinaryVersion(	MainActivity.this, pvo.getBinaryVersion(),prefrenceKey);
 		SharedPreferenceSetting.setPhonePackVersion(MainActivity.this, pvo.getPackVersion(), prefrenceKey);
@@ -1016,7 +1017,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 					JSONObject json = ((JSONObject) obj).getJSONObject("product");
 					pvo = new ProductVersionVo(json);
 					SharedPreferences setting = this.getSharedPreferences(
-	                    "apponSetting", Context.MODE_PRIVATE);
+	                    SharedPreferenceSetting.settingName, Context.MODE_PRIVATE);
 	            SharedPreferenceSetting.getInstance(setting);
 					int savedSDKVersion = SharedPreferenceSetting
 							.getPhoneBinaryVersion(this, prefrenceKey);
@@ -1030,7 +1031,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 						// check binaryVersion
 						if (savedSDKVersion != pvo.getBinaryVersion()) {
 							// phoneBinaryVersion < newBinaryVersion
-							if (pvo.getBinaryVersion() > 1) {
+							if (pvo.getBinaryVersion() > Constant.sdkVersion) {
 								Constant.binaryVersion = pvo.getBinaryVersion();
 								handler.sendEmptyMessage(CHOOSE_UPGRADE_HANDLE);
 							}else {
@@ -1085,7 +1086,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 			if (increProgress.isShowing()) {
 				increProgress.dismiss();
 				//write date to preference
-				SharedPreferences setting2 = MainActivity.this.getSharedPreferences("apponSetting", Context.MODE_PRIVATE);
+				SharedPreferences setting2 = MainActivity.this.getSharedPreferences(SharedPreferenceSetting.settingName, Context.MODE_PRIVATE);
 				SharedPreferenceSetting.getInstance(setting2);
 				String failedVersion = SharedPreferenceSetting.getFailedPhoneLastestVersion(MainActivity.this, prefrenceKey);
 				if (failedVersion != null && !"".equals(failedVersion)&& !failedVersion.equals(failedLastestVersion)) {
@@ -1114,7 +1115,7 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	private boolean upgradeCheck() {
 		boolean checked = false;
 		
-		SharedPreferences setting = this.getSharedPreferences("apponSetting",Context.MODE_PRIVATE);
+		SharedPreferences setting = this.getSharedPreferences(SharedPreferenceSetting.settingName,Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		long lastchecktime = SharedPreferenceSetting.getLastCheckTime(this,prefrenceKey);
 		long currentTime = System.currentTimeMillis();
@@ -1154,14 +1155,14 @@ public class MainActivity extends DroidGap implements CallbackListener{
 	}
 	public void setisFirstTime(String flag){
 		SharedPreferences setting = MainActivity.this
-				.getSharedPreferences("apponSetting",
+				.getSharedPreferences(SharedPreferenceSetting.settingName,
 						Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		SharedPreferenceSetting.setIsFirstTime(this, flag, prefrenceKey);
 	}
 	public String getIsFirstTime(){
 		SharedPreferences setting = MainActivity.this
-				.getSharedPreferences("apponSetting",
+				.getSharedPreferences(SharedPreferenceSetting.settingName,
 						Context.MODE_PRIVATE);
 		SharedPreferenceSetting.getInstance(setting);
 		return SharedPreferenceSetting.getIsFirstTime(this, prefrenceKey); 

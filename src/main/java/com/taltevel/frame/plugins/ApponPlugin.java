@@ -85,7 +85,7 @@ public class ApponPlugin extends Plugin {
      * send broadcast that page loaded.
      */
     private void didLoad() {
-        Intent didloadIntent = new Intent("com.taltevel.plugin.apponplugin.didload");
+        Intent didloadIntent = new Intent(Constant.BROADCAST_INTENTFILTER);
         ctx.getApplicationContext().sendBroadcast(didloadIntent);
     }
 
@@ -129,13 +129,12 @@ public class ApponPlugin extends Plugin {
     private void gotoWebsit(String url) {
         // Only sends a broadcast carrying the URL in the "website" extra. Nothing in this method
         // opens the page.
-        Intent gotoWebsitIntent = new Intent("com.taltevel.plugin.apponplugin.gotowebsite");
+        Intent gotoWebsitIntent = new Intent(Constant.GO_TO_WEBSITE);
         gotoWebsitIntent.putExtra("website", url);
         ctx.getApplicationContext().sendBroadcast(gotoWebsitIntent);
     }
 
     public boolean isTablet(Context context) {
-        boolean isTablet = context.getResources().getBoolean(R.bool.isTablet);
-        return isTablet;
+        return context.getResources().getBoolean(R.bool.isTablet);
     }
 }
