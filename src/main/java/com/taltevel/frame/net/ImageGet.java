@@ -125,9 +125,9 @@ public class ImageGet extends DataHandler {
 		try {
 
 			HttpParams httpParams = new BasicHttpParams();
-			// Connect and read timeouts are both 120000 ms, i.e. two minutes each.
-			HttpConnectionParams.setConnectionTimeout(httpParams, 120000);
-			HttpConnectionParams.setSoTimeout(httpParams, 120000);
+			// Connect and read timeouts are two minutes each.
+			HttpConnectionParams.setConnectionTimeout(httpParams, DataProcessor.CONNECT_HTTP_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParams, DataProcessor.CONNECT_SOCKET_TIMEOUT);
 			httpClient = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(urlStr);
 			HttpResponse httpResponse = httpClient.execute(httpPost);

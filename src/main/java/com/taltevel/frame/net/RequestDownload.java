@@ -152,7 +152,7 @@ public class RequestDownload extends DataHandler {
 		
 		int len,tempLen;
 		int outputLen,curPer,oldPer;
-		float outputCount,munNorm;
+		float outputCount,totalLen;
 		RandomAccessFile oSavedFile = null;
 		byte[] tempData;
 		
@@ -233,15 +233,15 @@ public class RequestDownload extends DataHandler {
 			// 读取网络流，读取多少就写入多少
 			// 计算出所要下载的量
 			// 由于有断点续传的存在，所以要把总长度减去开始点位，剩下的就是继续要接受的。
-			munNorm = len;
+			totalLen = len;
 			// For example, length 10000 with 4000 bytes already saved leaves len = 6000,
 			// outputCount = 4000 and a first progress of 40%.
 			len -= outputLen;
 			
-			outputCount += (float)outputLen;
+			outputCount += outputLen;
 			
 			//发送进度信息
-			curPer = (int) (100.0f * outputCount / munNorm);
+			curPer = (int) (100.0f * outputCount / totalLen);
 			// Both branches send message 11, so the starting progress is always reported once.
 			// Message 7 is used for updates during the loop.
 			if (curPer != oldPer) {
@@ -255,11 +255,11 @@ public class RequestDownload extends DataHandler {
 			
 			if (len <= 0) {// 当存在断点续传时，如果把全部下载完了，或者获取不到文件长度时，就会出现这种情况
 				
-				// No progress is sent here. munNorm grows by the bytes read, so with length -1 any
+				// No progress is sent here. totalLen grows by the bytes read, so with length -1 any
 				// data leaves it above 0.
 				while ((outputLen = in.read(tempData, 0, tempLen)) != -1) {
 					oSavedFile.write(tempData, 0, outputLen);
-					munNorm += outputLen;
+					totalLen += outputLen;
 				}
 				
 			}else{// len > 0 表示还有剩余数据需要下载
@@ -267,10 +267,10 @@ public class RequestDownload extends DataHandler {
 				while(len > 0 && (outputLen = in.read(tempData, 0, tempLen)) != -1){					
 					oSavedFile.write(tempData, 0, outputLen);
 					len -= outputLen;
-					outputCount += (float)outputLen;
+					outputCount += outputLen;
 					
 					//设置进度条比率
-					curPer = (int) (100.0f * outputCount / munNorm);
+					curPer = (int) (100.0f * outputCount / totalLen);
 					if (curPer != oldPer) {
 						oldPer = curPer;
 						
@@ -283,7 +283,7 @@ public class RequestDownload extends DataHandler {
 			}
 			
 			//如果总长度无效，则返回网络失败
-			if(munNorm <= 0){
+			if(totalLen <= 0){
 				FileUtil.networkError = context.getResources().getString(R.string.text_network_failure);
 				return DataProcessor.DownloadStatus.NET_FAILURE;
 			}
@@ -344,9 +344,9 @@ public class RequestDownload extends DataHandler {
 				int k = c;
 
 				// For example, 'é' (0xE9) gives 0xC3 0xA9, and 0x4E2D gives 0xE4 0xB8 0xAD.
-				if ((0x80) > k) {
+				if (0x80 > k) {
 					b[j++] = (byte) c;
-				} else if ((0x800) > k) {
+				} else if (0x800 > k) {
 					b[j++] = (byte) (0xc0 | (c >> 6));
 					b[j++] = (byte) (0x80 | (c & 0x3f));
 				} else {

@@ -84,10 +84,9 @@ public class RequestGet extends DataHandler {
 		HttpClient client = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
-		    // 2 * 60 * 1000 = 120000 ms, two minutes, for both connecting and waiting between
-		    // reads.
-		    HttpConnectionParams.setConnectionTimeout(httpParams, 2 * 60 * 1000);
-		    HttpConnectionParams.setSoTimeout(httpParams,  2 * 60 * 1000);
+		    // Two minutes each, for connecting and for waiting between reads.
+		    HttpConnectionParams.setConnectionTimeout(httpParams, DataProcessor.CONNECT_HTTP_TIMEOUT);
+		    HttpConnectionParams.setSoTimeout(httpParams,  DataProcessor.CONNECT_SOCKET_TIMEOUT);
 			client = new DefaultHttpClient(httpParams);
 			HttpGet get = new HttpGet(url);
 			HttpResponse res = client.execute(get);
@@ -118,8 +117,7 @@ public class RequestGet extends DataHandler {
 			if (stringBuffer.toString() != null && !"".equals(stringBuffer.toString())) {
 				try {
 					Log.i("msg", ":@" + stringBuffer.toString());
-					JSONObject jobject= new JSONObject(stringBuffer.toString());
-					object = jobject;
+					object = new JSONObject(stringBuffer.toString());
 				} catch (JSONException eee) {
 					Log.v("netjsonerr", eee.getMessage() + "");
 				}
@@ -129,7 +127,7 @@ public class RequestGet extends DataHandler {
 		} catch (InterruptedIOException ie) {
 			System.out.println(ie.getMessage());
 			object = ie;
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			System.out.println("ioe:" + e.getMessage());
 			object = e;
 		} catch (NullPointerException e) {
@@ -166,16 +164,16 @@ public class RequestGet extends DataHandler {
 			int index = 0;
 			for (int i = 0; i < value.length(); i++) {
 				char ch = value.charAt(i);
-				if ('\200' > ch) {
+				if (0x80 > ch) {
 					b2[index] = (byte) ch;
 					index++;
-				} else if ('\u0800' > ch) {
-					b2[(index++)] = (byte) (0xC0 | ch >> '\006');
-					b2[(index++)] = (byte) (0x80 | ch & 0x3F);
+				} else if (0x800 > ch) {
+					b2[index++] = (byte) (0xC0 | ch >> 6);
+					b2[index++] = (byte) (0x80 | ch & 0x3F);
 				} else {
-					b2[(index++)] = (byte) (0xE0 | ch >> '\f');
-					b2[(index++)] = (byte) (0x80 | (ch & 0xFC0) >> 6);
-					b2[(index++)] = (byte) (0x80 | ch & 0x3F);
+					b2[index++] = (byte) (0xE0 | ch >> 12);
+					b2[index++] = (byte) (0x80 | (ch & 0xFC0) >> 6);
+					b2[index++] = (byte) (0x80 | ch & 0x3F);
 				}
 			}
 			ret = new byte[index];
@@ -197,7 +195,7 @@ public class RequestGet extends DataHandler {
 		InputStreamReader isreader = null;
 		try {
 			isreader = new InputStreamReader(bais, "UTF-8");
-		} catch (java.io.IOException ioexp) {
+		} catch (IOException ioexp) {
 		} catch (Exception ex) {
 			isreader = new InputStreamReader(bais);
 		}
@@ -217,7 +215,7 @@ public class RequestGet extends DataHandler {
 					stringbuffer.append(ch);
 				}
 			} while (true);
-		} catch (java.io.IOException ioexp) {
+		} catch (IOException ioexp) {
 		} catch (Exception ex) {
 		}
 		s = stringbuffer.toString();

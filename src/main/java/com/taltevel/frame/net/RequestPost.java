@@ -103,10 +103,10 @@ public class RequestPost extends DataHandler {
 
 			HttpParams httpParams = new BasicHttpParams();
 			/* Set connection timeout */
-		    HttpConnectionParams.setConnectionTimeout(httpParams, 2 * 60 * 1000);
+		    HttpConnectionParams.setConnectionTimeout(httpParams, DataProcessor.CONNECT_HTTP_TIMEOUT);
 
 		    /* Set socket timeout */
-		    HttpConnectionParams.setSoTimeout(httpParams,  2 * 60 * 1000);
+		    HttpConnectionParams.setSoTimeout(httpParams,  DataProcessor.CONNECT_SOCKET_TIMEOUT);
 
 			client = new DefaultHttpClient(httpParams);
 			HttpPost post = new HttpPost(url);
@@ -159,7 +159,7 @@ public class RequestPost extends DataHandler {
 		} catch (InterruptedIOException ie) {
 			System.out.println(ie.getMessage());
 			object = ie;
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			System.out.println("ioe:" + e.getMessage());
 			object = e;
 		} catch (NullPointerException e) {
@@ -194,16 +194,16 @@ public class RequestPost extends DataHandler {
 			int index = 0;
 			for (int i = 0; i < value.length(); i++) {
 				char ch = value.charAt(i);
-				if ('\200' > ch) {
+				if (0x80 > ch) {
 					b2[index] = (byte) ch;
 					index++;
-				} else if ('\u0800' > ch) {
-					b2[(index++)] = (byte) (0xC0 | ch >> '\006');
-					b2[(index++)] = (byte) (0x80 | ch & 0x3F);
+				} else if (0x800 > ch) {
+					b2[index++] = (byte) (0xC0 | ch >> 6);
+					b2[index++] = (byte) (0x80 | ch & 0x3F);
 				} else {
-					b2[(index++)] = (byte) (0xE0 | ch >> '\f');
-					b2[(index++)] = (byte) (0x80 | (ch & 0xFC0) >> 6);
-					b2[(index++)] = (byte) (0x80 | ch & 0x3F);
+					b2[index++] = (byte) (0xE0 | ch >> 12);
+					b2[index++] = (byte) (0x80 | (ch & 0xFC0) >> 6);
+					b2[index++] = (byte) (0x80 | ch & 0x3F);
 				}
 			}
 			ret = new byte[index];
@@ -224,7 +224,7 @@ public class RequestPost extends DataHandler {
 		InputStreamReader isreader = null;
 		try {
 			isreader = new InputStreamReader(bais, "UTF-8");
-		} catch (java.io.IOException ioexp) {
+		} catch (IOException ioexp) {
 		} catch (Exception ex) {
 			isreader = new InputStreamReader(bais);
 		}
@@ -244,7 +244,7 @@ public class RequestPost extends DataHandler {
 					stringbuffer.append(ch);
 				}
 			} while (true);
-		} catch (java.io.IOException ioexp) {
+		} catch (IOException ioexp) {
 		} catch (Exception ex) {
 		}
 		s = stringbuffer.toString();
