@@ -85,8 +85,7 @@ public class UpgradePlugin extends Plugin {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PluginResult pluginResult = new PluginResult(Status.ERROR);
-            return pluginResult;
+            return new PluginResult(Status.ERROR);
         }
 
     }

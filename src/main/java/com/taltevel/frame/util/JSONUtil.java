@@ -33,9 +33,7 @@ public class JSONUtil {
 	 *
 	 */
 	public static String messageToJSONStringer(MoliscMessage mm) throws Exception {
-    	JSONObject json = wrapObject(mm);
-		String jsonStr = json.toString();
-		return jsonStr;
+    	return wrapObject(mm).toString();
 	}
 	
 	/**
@@ -163,7 +161,7 @@ public class JSONUtil {
 		// Load the bean class from the message package
 		Class jsonClazz = null;
 		try {
-			jsonClazz = (Class) Class.forName(MO_PACKAGES + clazz);
+			jsonClazz = Class.forName(MO_PACKAGES + clazz);
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
 			Log.e(JSONUtil.class.getName(), ex.getMessage());
@@ -172,14 +170,14 @@ public class JSONUtil {
 		// Create an instance of the bean class
 		Object beanObject = null;
 		try {
-			beanObject = (Object) jsonClazz.newInstance();
+			beanObject = jsonClazz.newInstance();
 		} catch (IllegalAccessException e) {
 			Log.e(JSONUtil.class.getName(), e.getMessage());
 		} catch (InstantiationException e) {
 			Log.e(JSONUtil.class.getName(), e.getMessage());
 		}
 
-		Class desClass = (Class) beanObject.getClass();
+		Class desClass = beanObject.getClass();
 		Method[] descMethods = desClass.getMethods();
 		for (int i = 0; i < descMethods.length; i++) {
 			Method method = descMethods[i];
@@ -256,15 +254,13 @@ public class JSONUtil {
 							// The value must be a number of epoch milliseconds; otherwise the
 							// cast throws and the property stays unset.
 							Long second = ((Number)result).longValue();
-							Date date = new Date(second);
-							result = date;
+							result = new Date(second);
 						}else if(returnType.equals(Float.class)){
 							result = jsonObj.get(srcMethodName);
 							// The value must be a number, e.g. 1.5 or a whole 2; otherwise the cast
 							// throws and the property stays unset.
 							Double floatObj = ((Number)result).doubleValue();
-							Float floatResult = new Float(floatObj);
-							result = floatResult;
+							result = new Float(floatObj);
 						}else if(returnType.equals(Double.class)){
 							result = jsonObj.getDouble(srcMethodName);
 						}else{
